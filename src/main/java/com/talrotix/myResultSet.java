@@ -200,11 +200,11 @@ class myResultSet {
                                                  (d.compareTo( new java.math.BigDecimal(1e8) ) >= 0) ||
                                                  (d.compareTo( new java.math.BigDecimal(-1e8) ) <= 0); // If the number is smaller than 1e-05 then switch to scientific.
                                 scientific_format = use_scientific ? "0.#####E000" : "#0.#######";
-                                // Values of 1e7 and above keep 8 significant digits. This follows
-                                // dbl, not use_scientific, because the two patterns round digits
+                                // Values of magnitude 1e7 and above keep 8 significant digits. This
+                                // follows dbl, not use_scientific, because the two patterns round digits
                                 // before the point differently.
                                 total_digits =
-                                    dbl >= 1e7 ? // We cannot use the current 'use_scientific' state here since #'s and 00 will not behave the same
+                                    Math.abs(dbl) >= 1e7 ? // We cannot use the current 'use_scientific' state here since #'s and 00 will not behave the same
                                                  // in terms of #s of digits before the decimal point with regard to rounding
                                     8 :
                                     7; // Real always has 7 digits of precision.
@@ -254,9 +254,7 @@ class myResultSet {
                             // must stay at 20 or less.
                             int maxDecimalDigits = use_scientific ? (isDouble ? 14 : 7) : (isDouble ? 16 : 6);
                             String pad = "                    "; // 20 spaces
-                            // Throws StringIndexOutOfBoundsException if decimalDigits is greater
-                            // than maxDecimalDigits.
-                            ret += pad.substring(0, (maxDecimalDigits - decimalDigits) );
+                            ret += pad.substring(0, Math.max(0, maxDecimalDigits - decimalDigits) );
                         }
 
                     }
