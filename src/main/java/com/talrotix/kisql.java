@@ -42,10 +42,10 @@ public class kisql {
             StringBuilder sql = new StringBuilder();
             for (String line; null != (line = in.readLine()); ) {
                 sql.append( line ).append( '\n' );
-                String text = sql.toString().trim();
-                if ( !text.endsWith(";") ) {
+                if ( !line.trim().endsWith(";") ) {
                     continue;
                 }
+                String text = sql.toString().trim();
                 sql.setLength(0);
                 try {
                     if ( stmt.execute( text.substring( 0, text.length() - 1 ) ) ) {
