@@ -29,7 +29,8 @@ public class kisql {
             } else if ( args[i].equals("-tz") && ++i < args.length ) {
                 optTZ = TimeZone.getTimeZone( args[i] );
             } else {
-                url = args[i];
+                // Reached past the end only by a -tz with no zone, which leaves no URL.
+                url = i < args.length ? args[i] : null;
             }
         }
         if ( null == url ) {

@@ -63,7 +63,7 @@ public class kisqlTest {
         System.setErr(new PrintStream(err));
         try {
             kisql.main(new String[] { "-isql", "-tz", "UTC", "jdbc:talrotix:URL=jdbc:h2:mem:kisql" });
-            kisql.main(new String[0]);
+            kisql.main(new String[] { "jdbc:talrotix:URL=jdbc:h2:mem:kisql", "-tz" });
         } finally {
             System.setOut(stdout);
             System.setErr(stderr);
