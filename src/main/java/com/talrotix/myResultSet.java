@@ -141,7 +141,7 @@ class myResultSet {
             }
             else 
             {
-                java.math.BigDecimal d = rs.getBigDecimal(i);
+                BigDecimal d = rs.getBigDecimal(i);
                 if ( null == d )
                 {
                     ret = "";
@@ -153,21 +153,21 @@ class myResultSet {
                         if (optIsqlMode)
                         {
                             // If Decimal == 0, print out '0'
-                            if( d.compareTo( java.math.BigDecimal.ZERO ) == 0 )
+                            if( d.compareTo( BigDecimal.ZERO ) == 0 )
                             {
-                                ret = java.math.BigDecimal.ZERO.toString();
+                                ret = BigDecimal.ZERO.toString();
                             }
                             else 
                             {
                                 // Decimal has 4 digits after the decimal point
                                 // Formatter will add trailing 0's
-                                java.text.DecimalFormat df = new java.text.DecimalFormat(".0000",otherSymbols);
+                                DecimalFormat df = new DecimalFormat(".0000",otherSymbols);
                                 ret = df.format( d );
                             }
                         }
                         else
                         {
-                            java.text.DecimalFormat df = new java.text.DecimalFormat("#0.0000",otherSymbols);
+                            DecimalFormat df = new DecimalFormat("#0.0000",otherSymbols);
                             ret = df.format( d );
                         }
                     }
@@ -186,19 +186,19 @@ class myResultSet {
                                 total_digits = 15;
                                 // Doubles switch to scientific notation when the magnitude is
                                 // below 1e-10 or at least 1e17. Zero stays in plain notation.
-                                use_scientific = (d.compareTo( new java.math.BigDecimal(1e-10) ) < 0 && d.compareTo( new java.math.BigDecimal(0) ) > 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(-1e-10) ) > 0 && d.compareTo( new java.math.BigDecimal(0) ) < 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(1e17) ) >= 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(-1e17) ) <= 0);
+                                use_scientific = (d.compareTo( new BigDecimal(1e-10) ) < 0 && d.compareTo( new BigDecimal(0) ) > 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e-10) ) > 0 && d.compareTo( new BigDecimal(0) ) < 0) ||
+                                                 (d.compareTo( new BigDecimal(1e17) ) >= 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e17) ) <= 0);
                                 scientific_format = use_scientific ? "0.##########E000" : "#0.###############";
                             }
                             else
                             {
                                 // ###e+30 only has 7 digits of precision
-                                use_scientific = (d.compareTo( new java.math.BigDecimal(1e-5) ) < 0 && d.compareTo( new java.math.BigDecimal(0) ) > 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(-1e-5) ) > 0 && d.compareTo( new java.math.BigDecimal(0) ) < 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(1e8) ) >= 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(-1e8) ) <= 0); // If the number is smaller than 1e-05 then switch to scientific.
+                                use_scientific = (d.compareTo( new BigDecimal(1e-5) ) < 0 && d.compareTo( new BigDecimal(0) ) > 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e-5) ) > 0 && d.compareTo( new BigDecimal(0) ) < 0) ||
+                                                 (d.compareTo( new BigDecimal(1e8) ) >= 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e8) ) <= 0); // If the number is smaller than 1e-05 then switch to scientific.
                                 scientific_format = use_scientific ? "0.#####E000" : "#0.#######";
                                 // Values of magnitude 1e7 and above keep 8 significant digits. This
                                 // follows dbl, not use_scientific, because the two patterns round digits
@@ -211,10 +211,10 @@ class myResultSet {
                             }
 
 
-                            java.text.DecimalFormat df = new java.text.DecimalFormat( scientific_format, otherSymbols );
+                            DecimalFormat df = new DecimalFormat( scientific_format, otherSymbols );
                             // Rounds the double value, not d, to total_digits HALF_UP before
                             // formatting. A real 0.1 read as 0.100000001 prints as "0.1".
-                            ret = df.format( new java.math.BigDecimal( dbl, new java.math.MathContext(total_digits, java.math.RoundingMode.HALF_UP)) );
+                            ret = df.format( new BigDecimal( dbl, new MathContext(total_digits, RoundingMode.HALF_UP)) );
                             // Exponents without a minus sign get "+": "1.5e008" becomes
                             // "1.5e+008".
                             if (ret.contains("e") && !ret.contains("e-"))
@@ -229,22 +229,22 @@ class myResultSet {
                             String scientific_format;
                             if (isDouble)
                             {
-                                use_scientific = (d.compareTo( new java.math.BigDecimal(1e-10) ) < 0 && d.compareTo( new java.math.BigDecimal(0) ) > 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(-1e-10) ) > 0 && d.compareTo( new java.math.BigDecimal(0) ) < 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(1e17) ) >= 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(-1e17) ) <= 0);
+                                use_scientific = (d.compareTo( new BigDecimal(1e-10) ) < 0 && d.compareTo( new BigDecimal(0) ) > 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e-10) ) > 0 && d.compareTo( new BigDecimal(0) ) < 0) ||
+                                                 (d.compareTo( new BigDecimal(1e17) ) >= 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e17) ) <= 0);
                                 scientific_format = use_scientific ? "0.0#########E0" : "#0.0###############";
                             }
                             else
                             {
-                                use_scientific = (d.compareTo( new java.math.BigDecimal(1e-5) ) < 0 && d.compareTo( new java.math.BigDecimal(0) ) > 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(-1e-5) ) > 0 && d.compareTo( new java.math.BigDecimal(0) ) < 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(1e7) ) >= 0) ||
-                                                 (d.compareTo( new java.math.BigDecimal(-1e7) ) <= 0); // If the number is smaller than 1e-05 then switch to scientific.
+                                use_scientific = (d.compareTo( new BigDecimal(1e-5) ) < 0 && d.compareTo( new BigDecimal(0) ) > 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e-5) ) > 0 && d.compareTo( new BigDecimal(0) ) < 0) ||
+                                                 (d.compareTo( new BigDecimal(1e7) ) >= 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e7) ) <= 0); // If the number is smaller than 1e-05 then switch to scientific.
                                 scientific_format = use_scientific ? "0.0###E0" : "#0.0#####";
                             }
 
-                            java.text.DecimalFormat df = new java.text.DecimalFormat( scientific_format, otherSymbols );
+                            DecimalFormat df = new DecimalFormat( scientific_format, otherSymbols );
                             ret = df.format( d );
 
                             // Add padding after decimal: '     ' - for real where max num of decimal digits is 6.
