@@ -186,8 +186,8 @@ class myResultSet {
                                 total_digits = 15;
                                 // Doubles switch to scientific notation when the magnitude is
                                 // below 1e-10 or at least 1e17. Zero stays in plain notation.
-                                use_scientific = (d.compareTo( new BigDecimal(1e-10) ) < 0 && d.compareTo( new BigDecimal(0) ) > 0) ||
-                                                 (d.compareTo( new BigDecimal(-1e-10) ) > 0 && d.compareTo( new BigDecimal(0) ) < 0) ||
+                                use_scientific = (d.compareTo( new BigDecimal(1e-10) ) < 0 && d.compareTo( BigDecimal.ZERO ) > 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e-10) ) > 0 && d.compareTo( BigDecimal.ZERO ) < 0) ||
                                                  (d.compareTo( new BigDecimal(1e17) ) >= 0) ||
                                                  (d.compareTo( new BigDecimal(-1e17) ) <= 0);
                                 scientific_format = use_scientific ? "0.##########E000" : "#0.###############";
@@ -195,8 +195,8 @@ class myResultSet {
                             else
                             {
                                 // ###e+30 only has 7 digits of precision
-                                use_scientific = (d.compareTo( new BigDecimal(1e-5) ) < 0 && d.compareTo( new BigDecimal(0) ) > 0) ||
-                                                 (d.compareTo( new BigDecimal(-1e-5) ) > 0 && d.compareTo( new BigDecimal(0) ) < 0) ||
+                                use_scientific = (d.compareTo( new BigDecimal(1e-5) ) < 0 && d.compareTo( BigDecimal.ZERO ) > 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e-5) ) > 0 && d.compareTo( BigDecimal.ZERO ) < 0) ||
                                                  (d.compareTo( new BigDecimal(1e8) ) >= 0) ||
                                                  (d.compareTo( new BigDecimal(-1e8) ) <= 0); // If the number is smaller than 1e-05 then switch to scientific.
                                 scientific_format = use_scientific ? "0.#####E000" : "#0.#######";
@@ -229,16 +229,16 @@ class myResultSet {
                             String scientific_format;
                             if (isDouble)
                             {
-                                use_scientific = (d.compareTo( new BigDecimal(1e-10) ) < 0 && d.compareTo( new BigDecimal(0) ) > 0) ||
-                                                 (d.compareTo( new BigDecimal(-1e-10) ) > 0 && d.compareTo( new BigDecimal(0) ) < 0) ||
+                                use_scientific = (d.compareTo( new BigDecimal(1e-10) ) < 0 && d.compareTo( BigDecimal.ZERO ) > 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e-10) ) > 0 && d.compareTo( BigDecimal.ZERO ) < 0) ||
                                                  (d.compareTo( new BigDecimal(1e17) ) >= 0) ||
                                                  (d.compareTo( new BigDecimal(-1e17) ) <= 0);
                                 scientific_format = use_scientific ? "0.0#########E0" : "#0.0###############";
                             }
                             else
                             {
-                                use_scientific = (d.compareTo( new BigDecimal(1e-5) ) < 0 && d.compareTo( new BigDecimal(0) ) > 0) ||
-                                                 (d.compareTo( new BigDecimal(-1e-5) ) > 0 && d.compareTo( new BigDecimal(0) ) < 0) ||
+                                use_scientific = (d.compareTo( new BigDecimal(1e-5) ) < 0 && d.compareTo( BigDecimal.ZERO ) > 0) ||
+                                                 (d.compareTo( new BigDecimal(-1e-5) ) > 0 && d.compareTo( BigDecimal.ZERO ) < 0) ||
                                                  (d.compareTo( new BigDecimal(1e7) ) >= 0) ||
                                                  (d.compareTo( new BigDecimal(-1e7) ) <= 0); // If the number is smaller than 1e-05 then switch to scientific.
                                 scientific_format = use_scientific ? "0.0###E0" : "#0.0#####";
