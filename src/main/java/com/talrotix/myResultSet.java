@@ -126,14 +126,14 @@ class myResultSet {
                                 (sqlColumnType == java.sql.Types.FLOAT) );
             // getDouble is read first so NaN and infinity are caught before getBigDecimal, which
             // cannot hold them.
-            Double dbl = rs.getDouble(i);
+            double dbl = rs.getDouble(i);
             if ( Double.isNaN( dbl ) )
             {
                 ret = "NaN";
             }
             else if (Double.isInfinite( dbl ) )
             {
-                ret = dbl.toString();
+                ret = Double.toString( dbl );
                 
                 if (optIsqlMode) {
                     ret = ret.toUpperCase();
